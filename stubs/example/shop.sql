@@ -1,0 +1,5 @@
+-- The example's data source: a small shop. Run at each connection, so it only creates what is missing.
+CREATE TABLE IF NOT EXISTS CUSTOMERS(ID INT PRIMARY KEY, NAME VARCHAR(50), CITY VARCHAR(50), PHONE VARCHAR(20));
+CREATE TABLE IF NOT EXISTS ORDERS(ID INT PRIMARY KEY, CUSTOMER_ID INT, AMOUNT DECIMAL(10, 2), NOTE VARCHAR(100));
+MERGE INTO CUSTOMERS KEY(ID) VALUES (1, 'Ada', 'London', '555-0101'), (2, 'Linus', 'Helsinki', '555-0102');
+MERGE INTO ORDERS KEY(ID) VALUES (10, 1, 25.50, 'gift'), (11, 1, 8.00, NULL), (12, 2, 99.99, 'urgent');
