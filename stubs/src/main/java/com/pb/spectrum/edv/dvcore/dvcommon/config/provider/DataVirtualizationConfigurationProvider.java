@@ -75,14 +75,15 @@ public class DataVirtualizationConfigurationProvider {
         JsonNode model = find(read(), "physicalModels", name);
         BaseViewConfiguration configuration = new BaseViewConfiguration();
         configuration.setBaseViewName(name);
-        configuration.setDataSourceInfo(new DataSourceInfo(JDBC, model.path("dataSource").asText()));
+        String dataSource = model.path("dataSource").asText();
+        configuration.setDataSourceInfo(new DataSourceInfo(JDBC, dataSource));
         configuration.setEntityDefinitions(new ArrayList<>());
         Map<EntityInfo, EntityItem> entityItems = new HashMap<>();
         try {
             for (JsonNode table : model.path("tables")) {
                 EntityInfo entityInfo = new EntityInfo(table.asText());
                 configuration.getEntityDefinitions().add(new EntityDefinition(entityInfo, Collections.emptyList()));
-                entityItems.putAll(resourceConnectionProvider.getSchemaEntityMetadata(JDBC, model.path("dataSource").asText(), null, entityInfo));
+                entityItems.putAll(resourceConnectionProvider.getSchemaEntityMetadata(JDBC, dataSource, null, entityInfo));
             }
         } catch (ResourceConnectionException e) {
             throw new DataFederationConfigException(e.getMsgKey(), "Physical model " + name + ": " + e.getMessage(), e);
