@@ -45,19 +45,22 @@ class ModelStoreDeploymentManagerServiceTest {
     }
 
     @Test
-    void deployCutsSystemGeneratedBaseViewsToTheMappedColumns() throws Exception {
+    void deployKeepsTheWholeTables() throws Exception {
         assertEquals(200, service.deployVirtualDataStore("Shop").getStatus());
+
+        assertEquals(DeployStatus.Deployed, service.deploymentStatus("Shop").getStatus());
+        Connection store = engine.connect("Shop", null);
+        assertEquals(Arrays.asList("ID", "NAME", "CITY", "PHONE"), TestHost.columns(store, "PH.CUSTOMERS"));
+    }
+
+    @Test
+    void deployFilteredCutsSystemGeneratedBaseViewsToTheMappedColumns() throws Exception {
+        assertEquals(200, service.deployFilteredVirtualDataStore("Shop").getStatus());
 
         assertEquals(DeployStatus.Deployed, service.deploymentStatus("Shop").getStatus());
         Connection store = engine.connect("Shop", null);
         assertEquals(Arrays.asList("ID", "NAME"), TestHost.columns(store, "PH.CUSTOMERS"));
         assertEquals(Arrays.asList("CUSTOMER_ID", "AMOUNT"), TestHost.columns(store, "PH.ORDERS"));
-    }
-
-    @Test
-    void deployFiltered() {
-        assertEquals(200, service.deployFilteredVirtualDataStore("Shop").getStatus());
-        assertEquals(DeployStatus.Deployed, service.deploymentStatus("Shop").getStatus());
     }
 
     @Test

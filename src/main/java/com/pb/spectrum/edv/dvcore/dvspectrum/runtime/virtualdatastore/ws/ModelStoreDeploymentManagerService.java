@@ -52,7 +52,7 @@ public class ModelStoreDeploymentManagerService {
 	@Consumes({MediaType.APPLICATION_JSON})
 	public Response deployVirtualDataStore(@PathParam("name") String sModelStoreId) {
 		try {
-			modelStoreDeploymentManager.deployModelStore(sModelStoreId, true);
+			modelStoreDeploymentManager.deployModelStore(sModelStoreId, false);
 			return Response.ok().build();
 		} catch(VirtualDataStoreRuntimeException vdsre) {
 			throw new WebApplicationException(vdsre, Response.serverError().entity(vdsre).build());
