@@ -25,6 +25,6 @@ public interface VirtualDataStoreRuntimeProvider
 	void pingVirtualDataStore(String vdsName) throws VirtualDataStoreRuntimeException;
 
 	@RemoteManagerMethod(timeout = 120000, async = false)
-	public VirtualDataStoreResults previewVirtualDataStoreResults( String vdsDefName, String entityName, 
+	public VirtualDataStoreResults previewVirtualDataStoreResults( String vdsName, String sqlStatement, 
 			VirtualDataStoreConfigurationBuilder.VirtualDataStoreInternals vdsInternal) throws VirtualDataStoreRuntimeException;
 }

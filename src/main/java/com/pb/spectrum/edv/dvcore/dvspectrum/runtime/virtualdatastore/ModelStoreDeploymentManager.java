@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface ModelStoreDeploymentManager {
 
-    void deployModelStore(String modelStoreName, boolean overwrite) throws VirtualDataStoreRuntimeException;
+    void deployModelStore(String modelStoreName, boolean isFilteredIntegrationView) throws VirtualDataStoreRuntimeException;
 
     void undeployModelStore(String modelStoreName) throws VirtualDataStoreRuntimeException;
 
