@@ -56,7 +56,7 @@ public class ModelStoreDeploymentManagerImpl implements ModelStoreDeploymentMana
 
     private VirtualDataStoreDeploymentStatusEntityManager vdsDeploymentStatusEntityManager;
 
-    private ProductSecurityManager pManager;
+    private ProductSecurityManager productSecurityManager;
 
     private static final String entityType = "Metadata Insights.Model Store";
 
@@ -75,14 +75,14 @@ public class ModelStoreDeploymentManagerImpl implements ModelStoreDeploymentMana
 
     }
 
-    public void setVirtualDataStoreDeploymentStatusEntityManager(VirtualDataStoreDeploymentStatusEntityManager vdsDeploymentsStatusEntityManager)
+    public void setVirtualDataStoreDeploymentStatusEntityManager(VirtualDataStoreDeploymentStatusEntityManager vdsDeploymentStatusEntityManager)
     {
-        this.vdsDeploymentStatusEntityManager = vdsDeploymentsStatusEntityManager;
+        this.vdsDeploymentStatusEntityManager = vdsDeploymentStatusEntityManager;
     }
 
-    public void setProductSecurityManager(ProductSecurityManager pManager)
+    public void setProductSecurityManager(ProductSecurityManager productSecurityManager)
     {
-        this.pManager = pManager;
+        this.productSecurityManager = productSecurityManager;
     }
 
     public void setConfigurationProvider(DataVirtualizationConfigurationProvider configProvider)
@@ -93,7 +93,7 @@ public class ModelStoreDeploymentManagerImpl implements ModelStoreDeploymentMana
     @Override
     public void deployModelStore(String vdsName, boolean isFilteredIntegrationView) throws VirtualDataStoreRuntimeException
     {
-        pManager.checkPermission(vdsName, entityType, ProductSecurityPermission.EXECUTE);
+        productSecurityManager.checkPermission(vdsName, entityType, ProductSecurityPermission.EXECUTE);
 
         validate(vdsName);
 
@@ -140,7 +140,7 @@ public class ModelStoreDeploymentManagerImpl implements ModelStoreDeploymentMana
     @Override
     public void undeployModelStore(String vdsName) throws VirtualDataStoreRuntimeException
     {
-        pManager.checkPermission(vdsName, entityType, ProductSecurityPermission.EXECUTE);
+        productSecurityManager.checkPermission(vdsName, entityType, ProductSecurityPermission.EXECUTE);
 
         validate(vdsName);
 
@@ -194,7 +194,7 @@ public class ModelStoreDeploymentManagerImpl implements ModelStoreDeploymentMana
     {
         try
         {
-            pManager.checkPermission(vdsName, entityType, ProductSecurityPermission.EXECUTE);
+            productSecurityManager.checkPermission(vdsName, entityType, ProductSecurityPermission.EXECUTE);
 
             //  load entities from metadata for this deployment
             VirtualDataStoreConfigurationBuilder.VirtualDataStoreInternals vdsInternals = getVirtualDataStoreInternals(vdsName);
@@ -538,8 +538,8 @@ public class ModelStoreDeploymentManagerImpl implements ModelStoreDeploymentMana
     private VirtualDataStoreConfigurationBuilder.VirtualDataStoreInternals getVirtualDataStoreInternals(String vdsName) throws DataFederationConfigException
     {
         // fetch metaData instance from config provider
-        List<ModelInfo> envBaseViews = configProvider.getVirtualDataStore(vdsName).getMetaData().getModelsInfo();
+        List<ModelInfo> modelInfoList = configProvider.getVirtualDataStore(vdsName).getMetaData().getModelsInfo();
 
-        return VirtualDataStoreConfigurationBuilder.getVirtualDataStoreInternals(envBaseViews, configProvider, true);
+        return VirtualDataStoreConfigurationBuilder.getVirtualDataStoreInternals(modelInfoList, configProvider, true);
     }
 }
