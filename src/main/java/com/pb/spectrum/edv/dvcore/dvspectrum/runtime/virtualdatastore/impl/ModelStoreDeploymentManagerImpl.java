@@ -438,7 +438,7 @@ public class ModelStoreDeploymentManagerImpl implements ModelStoreDeploymentMana
 
         for(Map.Entry<String, Set<String>> mapping : entities.entrySet())
         {
-            String baseViewName = mapping.getKey().substring(0, mapping.getKey().indexOf("."));
+            String baseViewName = mapping.getKey().substring(0, mapping.getKey().indexOf(entitySeparator));
 
             Optional<View> matchedView = vds.views.stream().filter(view -> baseViewName.equals(view.getName())).findFirst();
 
