@@ -153,8 +153,7 @@ public class ModelStoreDeploymentManagerService {
 	@Produces({MediaType.APPLICATION_JSON})
 	public VirtualDataStoreResults previewVirtualDataStoreData(@PathParam("name") String sModelStoreId, String sqlStatement, @Context SecurityContext sc) {
 		try {
-			VirtualDataStoreResults vdsResults = this.modelStoreDeploymentManager.previewModelStore(sModelStoreId, sqlStatement);
-			return vdsResults;
+			return this.modelStoreDeploymentManager.previewModelStore(sModelStoreId, sqlStatement);
 		} catch(VirtualDataStoreRuntimeException vdsre) {
 			throw new WebApplicationException(vdsre, Response.serverError().entity(vdsre).build());
 		}
